@@ -1,0 +1,68 @@
+package it.welvavik.util;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.io.StringWriter;
+
+/**
+ * Reads the whole source into memory at construction so that riavvolgi can start over; memory use
+ * grows with the size of the content.
+ */
+public class FlussoAvvolgibile extends Flusso {
+	public FlussoAvvolgibile(File flusso) throws IOException {
+		this(new FileReader(flusso));
+	}
+
+	public FlussoAvvolgibile(InputStream flusso)  throws IOException {
+		super(leggi(flusso));
+	}
+
+	public FlussoAvvolgibile(Reader flusso)  throws IOException {
+		super(leggi(flusso));
+	}
+
+	public FlussoAvvolgibile(Flusso flusso)  throws IOException {
+		super(leggi(flusso.lettoreOrig));
+	}
+	
+	/**
+	 * No mark is ever set, so reset takes the in-memory stream or reader back to its first
+	 * character.
+	 */
+	public void riavvolgi() throws IOException {
+		lettoreOrig.reset();
+	}
+
+	// Il contenuto è già in memoria: non c'è niente da chiudere
+	@Override
+	public void chiudi() {
+	}
+
+    /**
+     * Copies in 1024-element chunks until read returns -1; the source passed in is not closed
+     * here.
+     */
+    private static InputStream leggi(InputStream flusso) throws IOException {
+		ByteArrayOutputStream byteLetti = new ByteArrayOutputStream();
+		byte[] app = new byte[1024];
+		int num;
+		while ((num = flusso.read(app)) >= 0)
+			byteLetti.write(app,0,num);
+		return new ByteArrayInputStream(byteLetti.toByteArray());
+	}
+	
+    private static Reader leggi(Reader flusso) throws IOException {
+		StringWriter byteLetti = new StringWriter();
+		char[] app = new char[1024];
+		int num;
+		while ((num = flusso.read(app)) >= 0)
+			byteLetti.write(app,0,num);
+		return new StringReader(byteLetti.toString());
+	}
+}

@@ -437,10 +437,10 @@ public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends
 	 * @see it.welvavik.bd.BaseGenerica#carica(java.io.Serializable, it.welvavik.bd.Persistito)
 	 */
 	public TipoOggetto carica(TipoChiave id, TipoOggetto cosaRisolvere) {
-		// carica returns null when no row has this key, so resolving proxies here requires an
-		// existing id.
+		// carica returns null when no row has this key; then there is nothing to resolve.
 		TipoOggetto ritorno = carica(id);
-		ritorno.risolviProxy(confHibernate, cosaRisolvere);
+		if (ritorno != null)
+			ritorno.risolviProxy(confHibernate, cosaRisolvere);
 		return ritorno;
 	}
 
@@ -615,6 +615,8 @@ public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends
 				traccia.error("errore mentre aggiungevo la classe " + nomeClasse, e);
 			}
 		}
+		// The hbm documents added above are queued until the mappings are built.
+		c.buildMappings();
 		confHibernate = c;
 	}
 	

@@ -38,10 +38,12 @@ public class BooleanoHibernate implements UserType, ParameterizedType {
 	 * @see org.hibernate.usertype.ParameterizedType#setParameterValues(java.util.Properties)
 	 */
 	public void setParameterValues(Properties parametri) {
-		// Both properties always replace the defaults; a property missing from the mapping leaves
-		// the field null.
-		vero = parametri.getProperty("vero");
-		falso = parametri.getProperty("falso");
+		// Each property given in the mapping replaces its default; without parameters "S" and "N"
+		// stay.
+		if (parametri != null) {
+			vero = parametri.getProperty("vero", vero);
+			falso = parametri.getProperty("falso", falso);
+		}
 		traccia.debug("BooleanoHibernate configurato con /" + vero + "/" + falso + "/");
 	}
 	

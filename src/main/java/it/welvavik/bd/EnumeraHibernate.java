@@ -113,9 +113,8 @@ public class EnumeraHibernate <E extends Enum<E>> implements UserType, Parameter
 		if (valore == null) {
 			istruzioneSql.setNull(indice, Types.VARCHAR);
 		} else {
-			// The stored string is toString, which must match the constant name for valueOf to
-			// read it back.
-			istruzioneSql.setString(indice, valore.toString());
+			// The stored string is the constant name, which valueOf reads back.
+			istruzioneSql.setString(indice, ((Enum<?>) valore).name());
 		}
 	}
 

@@ -146,19 +146,33 @@ public class Flusso extends FlussoBinario {
 			dato = leggi();
 			for (i = 0 ; i < daCercare.length ; i++) {
 				// Each pattern keeps its own count of matched characters. On a mismatch the count
-				// drops to 0 without testing the current character again, so overlapping prefixes
-				// can be missed. An empty string in the array throws
+				// falls back to the longest matched part that is also a prefix of the pattern, and
+				// the current character is tested again. An empty string in the array throws
 				// StringIndexOutOfBoundsException.
+				while (nTrovati[i] > 0 && !uguali(daCercare[i].charAt(nTrovati[i]), (char)dato, distinguiMaiusMinus))
+					nTrovati[i] = rientro(daCercare[i], nTrovati[i], distinguiMaiusMinus);
 				if (uguali(daCercare[i].charAt(nTrovati[i]), (char)dato, distinguiMaiusMinus)) {
 					if (++nTrovati[i] == daCercare[i].length())
 						return i;
 				}
-				else
-					nTrovati[i] = 0;
 			}
 		} while (dato >= 0);
 		// se arrivo qui vuol dire che nessuna stringa è stata trovata
 		return -1;
+    }
+
+    /**
+     * Lunghezza del più lungo prefisso di daCercare, più corto di nTrovati, con cui terminano
+     * i primi nTrovati caratteri di daCercare.
+     */
+    private static int rientro(String daCercare, int nTrovati, boolean distinguiMaiusMinus) {
+    	int k, j;
+    	for (k = nTrovati - 1; k > 0; k--) {
+    		for (j = 0; j < k && uguali(daCercare.charAt(j), daCercare.charAt(nTrovati - k + j), distinguiMaiusMinus); j++);
+    		if (j == k)
+    			return k;
+    	}
+    	return 0;
     }
 
     /**

@@ -1,11 +1,10 @@
 package it.welvavik.util;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -20,7 +19,7 @@ public class FlussoAvvolgibile extends Flusso {
 	}
 
 	public FlussoAvvolgibile(InputStream flusso)  throws IOException {
-		super(leggi(flusso));
+		this(new InputStreamReader(flusso, "UTF-8"));
 	}
 
 	public FlussoAvvolgibile(Reader flusso)  throws IOException {
@@ -32,11 +31,12 @@ public class FlussoAvvolgibile extends Flusso {
 	}
 	
 	/**
-	 * No mark is ever set, so reset takes the in-memory stream or reader back to its first
-	 * character.
+	 * No mark is ever set, so reset takes the in-memory reader back to its first character; the
+	 * flow then reads as if new.
 	 */
 	public void riavvolgi() throws IOException {
 		lettoreOrig.reset();
+		nuovo(lettoreOrig);
 	}
 
 	// Il contenuto è già in memoria: non c'è niente da chiudere
@@ -48,15 +48,6 @@ public class FlussoAvvolgibile extends Flusso {
      * Copies in 1024-element chunks until read returns -1; the source passed in is not closed
      * here.
      */
-    private static InputStream leggi(InputStream flusso) throws IOException {
-		ByteArrayOutputStream byteLetti = new ByteArrayOutputStream();
-		byte[] app = new byte[1024];
-		int num;
-		while ((num = flusso.read(app)) >= 0)
-			byteLetti.write(app,0,num);
-		return new ByteArrayInputStream(byteLetti.toByteArray());
-	}
-	
     private static Reader leggi(Reader flusso) throws IOException {
 		StringWriter byteLetti = new StringWriter();
 		char[] app = new char[1024];

@@ -69,9 +69,13 @@ public class FlussoBinario implements Closeable {
 	}
 
 
+	/**
+	 * A flow built on a Reader has no stream to close here.
+	 */
 	@Override
 	public void close() throws IOException {
-		flusso.close();
+		if (flusso != null)
+			flusso.close();
 	}
 	
 	/**

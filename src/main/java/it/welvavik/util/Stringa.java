@@ -1,7 +1,5 @@
 package it.welvavik.util;
 
-import java.util.Arrays;
-
 /**
  * Only the first numCar characters of caratt are content; the rest is spare room.
  */
@@ -83,7 +81,7 @@ public class Stringa implements Stringabile {
 								if(caratt[i-1]=='u')
 									caratt[i-1]='ù';
 								else
-									i++;
+									caratt[i++] = '\'';
 				i--;
 			}
 			else
@@ -126,18 +124,18 @@ public class Stringa implements Stringabile {
 	}
 
 	/**
-	 * Both hashCode and equals between two Stringa objects look at the whole buffer, including the
-	 * spare characters after numCar.
+	 * Both hashCode and equals between two Stringa objects look only at the first numCar
+	 * characters, not at the spare room after them.
 	 */
 	@Override
 	public int hashCode() {
-		return Arrays.hashCode(caratt);
+		return toString().hashCode();
 	}
 
 	@Override
 	public boolean equals(Object str) {
 		if (str instanceof Stringa)
-			return Arrays.equals(caratt, ((Stringa)str).caratt);
+			return toString().equals(str.toString());
 		else if (str instanceof Stringabile) {
 			if (this.numCar() != ((Stringabile)str).numCar())
 				return false;

@@ -1,0 +1,76 @@
+package it.welvavik.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class RisorseTest {
+	private static final String SALUTO = "Καλημέρα – città €";
+
+	@Rule
+	public TemporaryFolder cartella = new TemporaryFolder();
+
+	@Test
+	public void risorseUtf8ConESenzaRicarica() throws Exception {
+		ResourceBundle risorse = ResourceBundle.getBundle("it.welvavik.util.risorse", Locale.ROOT, new RisorseUtf8());
+		assertEquals(SALUTO, risorse.getString("saluto"));
+		ClassLoader caricatore = getClass().getClassLoader();
+		assertEquals(SALUTO, new RisorseUtf8().newBundle("it.welvavik.util.risorse", Locale.ROOT, "java.properties",
+				caricatore, true).getString("saluto"));
+		assertNull(new RisorseUtf8().newBundle("it.welvavik.util.assenti", Locale.ROOT, "java.properties", caricatore, true));
+	}
+
+	@Test
+	public void dizionarioNumerato() throws Exception {
+		File archivio = cartella.newFile("parole_it.txt");
+		Files.write(archivio.toPath(), "1 ciao\n2 \"buon giorno\"\n1 altro\n".getBytes(StandardCharsets.UTF_8));
+		Dizionario dizionario = new Dizionario();
+		assertTrue(dizionario.load(archivio.getPath()));
+		assertEquals("ciao", dizionario.getWord(1));
+		assertEquals("buon giorno", dizionario.getWord(2));
+		assertEquals("", dizionario.getWord(3));
+		assertEquals("it", dizionario.getLanguage());
+	}
+
+	@Test
+	public void schedulaEseguePassataLaPartenza() throws Exception {
+		AtomicInteger inizializzati = new AtomicInteger();
+		CountDownLatch esecuzioni = new CountDownLatch(2);
+		AtomicInteger futuri = new AtomicInteger();
+		Schedula passata = new Schedula(lavoro(inizializzati, esecuzioni::countDown), "2000-01-01 00:00:00");
+		Schedula futura = new Schedula(lavoro(inizializzati, futuri::incrementAndGet), new Date(System.currentTimeMillis() + 3600000));
+		for (Schedula schedula : new Schedula[] { passata, futura }) {
+			schedula.setDaemon(true);
+			schedula.start();
+		}
+		assertEquals(2, inizializzati.get());
+		assertTrue(esecuzioni.await(5, TimeUnit.SECONDS));
+		assertEquals(0, futuri.get());
+	}
+
+	private static Lavoro lavoro(AtomicInteger inizializzati, Runnable esegui) {
+		return new Lavoro() {
+			public void inizializza() {
+				inizializzati.incrementAndGet();
+			}
+
+			public void esegui() {
+				esegui.run();
+			}
+		};
+	}
+}

@@ -369,24 +369,25 @@ public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends
 			// Null values and plain fields are left to the Example criterion.
 			if (valEsempio != null && Persistito.class.isAssignableFrom(valEsempio.getClass())) {
 				String alias = generaAlias(proprietà.getName());
+				boolean condizioniSotto = true;
 				// If the related object has a codice, it is matched by key alone. Otherwise its
 				// own properties are walked recursively under the alias prefix, so nested sample
 				// objects become joined conditions.
 				if (((Persistito)valEsempio).getCodice() != null) {
 					traccia.info(base + proprietà.getName() + ".codice = " + ((Persistito)valEsempio).getCodice());
 					criteri.add(Restrictions.eq(alias + ".codice", ((Persistito)valEsempio).getCodice()));
-					condizioniAggiunte = true;
 				} else {
 					// The recursion looks up the mapping of the property's declared type, so that
 					// type must be mapped in confHibernate.
 					PersistentClass classeTabella = confHibernate.getClassMapping(
 							proprietà.getType().getName());
-					condizioniAggiunte = aggiungiCondizioniChiaviEsterne(classeTabella, criteri, (Persistito) valEsempio, alias + ".");
+					condizioniSotto = aggiungiCondizioniChiaviEsterne(classeTabella, criteri, (Persistito) valEsempio, alias + ".");
 				}
 				// The join alias is created only when a condition was actually added under it.
 				// Related objects with nothing set add no join, so the query does not shrink to
 				// rows that merely have the association.
-				if (condizioniAggiunte) {
+				if (condizioniSotto) {
+					condizioniAggiunte = true;
 					// The association path is relative to the caller's prefix. For example, at
 					// depth two it is "cliente3.indirizzo" aliased as "indirizzo4".
 					criteri.createAlias(base + proprietà.getName(), alias);
@@ -396,7 +397,7 @@ public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends
 		// Mapped superclass properties are walked with the same instance and prefix, so inherited
 		// foreign keys are handled too.
 		if (classe.getSuperclass() != null)
-			condizioniAggiunte = aggiungiCondizioniChiaviEsterne(classe.getSuperclass(), criteri, istanza, base);
+			condizioniAggiunte |= aggiungiCondizioniChiaviEsterne(classe.getSuperclass(), criteri, istanza, base);
 		return condizioniAggiunte;
 	}
 

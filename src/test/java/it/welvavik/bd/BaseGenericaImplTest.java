@@ -63,7 +63,11 @@ public class BaseGenericaImplTest {
 		transazione = new TransactionTemplate(contesto.getBean(PlatformTransactionManager.class));
 		jdbc = new JdbcTemplate(contesto.getBean(DataSource.class));
 		esegui(stato -> {
+			Marca gruppo = new Marca("Stellantis", "Paesi Bassi");
+			baseMarca.inserisci(gruppo);
 			fiat = new Marca("Fiat", "Italia");
+			fiat.setGruppo(gruppo);
+			fiat.setFornitore(gruppo);
 			Marca volvo = new Marca("Volvo", "Svezia");
 			baseMarca.inserisci(fiat);
 			baseMarca.inserisci(volvo);
@@ -159,6 +163,13 @@ public class BaseGenericaImplTest {
 		// una marca d'esempio senza codice non aggiunge condizioni
 		Auto annidato = new Auto(null, 1, null, null, null, null, new Marca("Volvo", null));
 		assertEquals(2, esegui(stato -> baseAuto.cercaDaEsempio(annidato)).size());
+
+		// una marca d'esempio senza codice, col gruppo per codice e un fornitore vuoto dopo
+		Auto delGruppo = modello();
+		delGruppo.getMarca().setGruppo(fiat.getGruppo());
+		delGruppo.getMarca().setFornitore(new Marca());
+		assertEquals(Arrays.asList("Panda", "Punto"),
+				nomi(esegui(stato -> baseAuto.cercaDaEsempio(delGruppo, Arrays.asList("cilindrata"), true))));
 	}
 
 	@Test

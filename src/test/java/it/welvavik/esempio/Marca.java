@@ -8,6 +8,8 @@ import it.welvavik.bd.Persistito;
 public class Marca extends Persistito {
 	private String nome;
 	private String nazione;
+	private Marca gruppo;
+	private Marca fornitore;
 
 	public Marca() {
 	}
@@ -31,5 +33,21 @@ public class Marca extends Persistito {
 
 	public void setNazione(String nazione) {
 		this.nazione = nazione;
+	}
+
+	public Marca getGruppo() {
+		return gruppo;
+	}
+
+	public void setGruppo(Marca gruppo) {
+		this.gruppo = gruppo;
+	}
+
+	public Marca getFornitore() {
+		return fornitore;
+	}
+
+	public void setFornitore(Marca fornitore) {
+		this.fornitore = fornitore;
 	}
 }

@@ -518,9 +518,9 @@ public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends
 			getSession().update(istanza);
 			traccia.debug("aggiornamento eseguito");
 			return istanza;
-		} catch (Throwable re) {
+		} catch (RuntimeException re) {
 			traccia.error("aggiornamento fallito " + re, re);
-			return null;
+			throw re;
 		}
 	}
 

@@ -183,10 +183,9 @@ public class Persistito {
 						((Persistito) this.prendiValore(nomeCampo)).risolviProxy(confHibernate, (Persistito) valEsempio);
 					}
 				}
-			}else if(valEsempio != null){ // mi hanno passato un oggetto, vuoto, del tipo da risolvere
-				// Reached when this value is null or the template value is a proxy: a fresh
-				// instance of the template's class is set, needing a public no-argument
-				// constructor.
+			}else if(valEsempio != null && this.prendiValore(nomeCampo) == null){ // mi hanno passato un oggetto, vuoto, del tipo da risolvere
+				// Reached when this value is null: a fresh instance of the template's class is set,
+				// needing a public no-argument constructor. A loaded value is never replaced.
 				this.impostaValore(nomeCampo, valEsempio.getClass().newInstance());
 			}
 		}

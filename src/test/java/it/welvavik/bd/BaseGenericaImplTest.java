@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import it.welvavik.esempio.Alimentazione;
 import it.welvavik.esempio.Auto;
+import it.welvavik.esempio.Casa;
 import it.welvavik.esempio.Marca;
 import it.welvavik.util.Argilla;
 
@@ -44,6 +45,9 @@ public class BaseGenericaImplTest {
 	private static Auto panda, punto, v40;
 	private static final Date IMMATRICOLAZIONE = new Date(1700000000123L);
 
+	public static class MarcaCGLIB$$Finta extends Marca {
+	}
+
 	public static class Statistica extends Argilla {
 		public Statistica() {
 			super(2);
@@ -74,6 +78,10 @@ public class BaseGenericaImplTest {
 			baseAuto.inserisci(panda = new Auto("Panda", 1, 1100, false, IMMATRICOLAZIONE, Alimentazione.BENZINA, fiat));
 			baseAuto.inserisci(punto = new Auto("Punto", 1, 1300, true, IMMATRICOLAZIONE, Alimentazione.GASOLIO, fiat));
 			baseAuto.inserisci(v40 = new Auto("V40", 2, 2000, true, IMMATRICOLAZIONE, Alimentazione.GASOLIO, volvo));
+			Casa casa = new Casa();
+			casa.setControllata(volvo);
+			baseMarca.inserisci(casa);
+			v40.setCasa(casa);
 			jdbc.update("DELETE FROM traduzione WHERE chiave = ?", "auto");
 			jdbc.update("INSERT INTO traduzione (chiave, lingua, testo) VALUES (?, ?, ?), (?, ?, ?)",
 					"auto", "it", "automobile", "auto", "en", "car");
@@ -170,6 +178,12 @@ public class BaseGenericaImplTest {
 		delGruppo.getMarca().setFornitore(new Marca());
 		assertEquals(Arrays.asList("Panda", "Punto"),
 				nomi(esegui(stato -> baseAuto.cercaDaEsempio(delGruppo, Arrays.asList("cilindrata"), true))));
+
+		// una casa d'esempio senza codice, con la marca controllata (propria della sottoclasse) per codice
+		Auto dellaCasa = new Auto();
+		dellaCasa.setCasa(new Casa());
+		dellaCasa.getCasa().setControllata(v40.getMarca());
+		assertEquals(Arrays.asList("V40"), nomi(esegui(stato -> baseAuto.cercaDaEsempio(dellaCasa))));
 	}
 
 	@Test
@@ -209,6 +223,10 @@ public class BaseGenericaImplTest {
 		}
 		assertEquals("Fiat", esegui(stato -> baseAuto.carica(panda.getCodice(), modello())).getMarca().getNome());
 		assertNull(esegui(stato -> baseAuto.carica(-1, modello())));
+		// una marca proxy nel modello lascia la marca caricata
+		Auto conProxy = new Auto();
+		conProxy.setMarca(new MarcaCGLIB$$Finta());
+		assertEquals("Fiat", esegui(stato -> baseAuto.carica(panda.getCodice(), conProxy).getMarca().getNome()));
 		for (Auto auto : esegui(stato -> baseAuto.caricaTutti(modello())))
 			assertEquals(auto.getCodice().equals(v40.getCodice()) ? "Svezia" : "Italia", auto.getMarca().getNazione());
 		Pagina<Auto> pagina = new Pagina<Auto>();

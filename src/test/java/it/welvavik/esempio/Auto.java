@@ -15,6 +15,7 @@ public class Auto extends Persistito {
 	private Date immatricolazione;
 	private Alimentazione alimentazione;
 	private Marca marca;
+	private Casa casa;
 
 	public Auto() {
 	}
@@ -84,5 +85,13 @@ public class Auto extends Persistito {
 
 	public void setMarca(Marca marca) {
 		this.marca = marca;
+	}
+
+	public Casa getCasa() {
+		return casa;
+	}
+
+	public void setCasa(Casa casa) {
+		this.casa = casa;
 	}
 }

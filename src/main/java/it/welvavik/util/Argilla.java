@@ -1,5 +1,7 @@
 package it.welvavik.util;
 
+import it.welvavik.util.errori.ErroreInterno;
+
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -197,16 +199,15 @@ public abstract class Argilla implements Comparable<Argilla> {
 	 */
 	public Argilla duplica(final Class<? extends Argilla> classe) {
 		try {
-			// newInstance needs a public no-argument constructor; any failure is printed and the
-			// method returns null instead of throwing.
+			// newInstance needs a public no-argument constructor; any failure is thrown as
+			// ErroreInterno.
 			final Argilla nuovo = (Argilla)classe.newInstance();
 			for (int i = 0; i < valori.length; i++)
 				nuovo.valori[i] = duplicaElemento(valori[i]);
 			return nuovo;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ErroreInterno("Impossibile duplicare in " + classe.getName(), e);
 		}
-		return null;
 	}
 	
 	/**

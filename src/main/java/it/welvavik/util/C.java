@@ -194,6 +194,7 @@ public class C {
 			// method's own position.
 			final StackTraceElement invocazione = e1.getStackTrace()[1];
 			System.err.println("INFO " + invocazione.getClassName() + ":" + invocazione.getLineNumber() + ": sleep interrotta");
+			Thread.currentThread().interrupt();
 		}
 	}
 	

@@ -1,8 +1,10 @@
 package it.welvavik.util;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.StreamTokenizer;
 import java.util.HashMap;
 import java.util.StringTokenizer;
@@ -34,12 +36,13 @@ public class Dizionario {
 	 * @return Ritorna vero se la trasposizione è andata a buon fine.
 	 */
 	public boolean load(String psNomeAr) {
-		// The language is set before the file is opened, so it changes even when loading fails. A
-		// name without "_" or "." throws NoSuchElementException outside the try block.
+		// The language is set before the file is opened, so it changes even when loading fails.
+		// The words of the previous language are dropped.
 		impostaLingua(psNomeAr);
-		try {
+		dizionario.clear();
+		try (Reader lettore = new InputStreamReader(new BufferedInputStream(new FileInputStream(psNomeAr)))) {
 			// carica il file passato come parametro
-			final StreamTokenizer macina = new StreamTokenizer(new InputStreamReader(new BufferedInputStream(new FileInputStream(psNomeAr))));
+			final StreamTokenizer macina = new StreamTokenizer(lettore);
 			while (macina.nextToken() != StreamTokenizer.TT_EOF) {
 				// The file must alternate a number and a word. A quoted or word token has no
 				// numeric value here, and the following token's sval is null for numbers.
@@ -109,9 +112,10 @@ public class Dizionario {
 	 * @param psNomeDiz Nome del file contenente il dizionario.
 	 */
 	private void impostaLingua(String psNomeDiz) {
-		// For "diz_it.txt" the tokens are "diz", "it" and "txt", so the language becomes "it".
-		StringTokenizer spezzetta = new StringTokenizer(psNomeDiz, "_.");
+		// For "diz_it.txt" the tokens are "diz", "it" and "txt", so the language becomes "it". Only
+		// the file's own name counts; a name with a single token gives no language.
+		StringTokenizer spezzetta = new StringTokenizer(new File(psNomeDiz).getName(), "_.");
 		spezzetta.nextToken();
-		lingua = spezzetta.nextToken();
+		lingua = spezzetta.hasMoreTokens() ? spezzetta.nextToken() : "";
 	}
 }

@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException;
  * 
  * Questa classe usa come metodo principale quello per leggere un carattere.
  * Al suo interno usa un {@link PushbackReader} che consente di rimettere nel flusso
- * fino a 3 caratteri.
+ * fino a 3 caratteri, o quanti ne servono a cosaCombacia.
  * 
  * I flussi di byte vengono convertiti in caratteri con la codifica indicata
  * (UTF-8 per default).
@@ -35,6 +35,11 @@ public class Flusso extends FlussoBinario {
 	 * Stream di lettura.
 	 */
 	private PushbackReader lettore;
+
+	/**
+	 * Quanti caratteri si possono rimettere nel flusso.
+	 */
+	private int capienza;
 	
 	/**
 	 * Variabile privata contenente il numero totale di linee già lette.
@@ -220,6 +225,10 @@ public class Flusso extends FlussoBinario {
 			stringheVerificate[i] = true;
 		}
 
+		// i caratteri letti senza trovare nulla devono poter tornare nel flusso
+		if (max > capienza)
+			lettore = new PushbackReader(lettore, capienza = max);
+
 		// creo la stringa con il letto, con la dimensione della maggiore delle stringhe date
 		final StringBuilder strLetta = new StringBuilder(max);
 
@@ -235,8 +244,8 @@ public class Flusso extends FlussoBinario {
 			if (iVerificata >= 0)
 				return iVerificata;
 			if (iVerificata == -1) {
-				// The pushback buffer holds only 3 characters, so rolling back a longer prefix
-				// throws IOException.
+				// The pushback buffer holds at least the longest pattern, so the whole prefix goes
+				// back.
 				rimangia(strLetta.toString().toCharArray());
 				// The returned count equals the array length, which no match index can reach, so
 				// the caller can tell "nothing matched" apart from a match.
@@ -355,9 +364,9 @@ public class Flusso extends FlussoBinario {
 	    		app.append((char)car);
 	    		--daLeggere;
 	    	}
-    		// The boundary character is consumed, not pushed back. A negative maximum stops after
-    		// one read.
-    		car = leggi();
+    		// The boundary character is consumed, not pushed back. Once the maximum is reached
+    		// nothing more is read.
+    		car = daLeggere > 0 ? leggi() : -1;
 	    	// controllo se sono arrivato al limite
 	    	for (i = 0; i < limite.length; i++)
 	    		if (car == limite[i])
@@ -373,10 +382,10 @@ public class Flusso extends FlussoBinario {
      * @throws IOException
      */
     public String leggi(int limite) throws IOException {
-        int i;
+        int i, car;
         String app = "";
-        for (i = 0; i < limite; i++)
-            app += (char)leggi();
+        for (i = 0; i < limite && (car = leggi()) >= 0; i++)
+            app += (char)car;
         return app;
     }
 
@@ -385,11 +394,14 @@ public class Flusso extends FlussoBinario {
      */
     public String leggiIp() throws IOException {
         byte[] vett = new byte[15];
-        vett[0] = (byte)leggi();
+        int car = leggi();
 
         // Salto tutti i caratteri che non sono numeri.
-        while (!Character.isDigit((char)vett[0]))
-            vett[0] = (byte)leggi();
+        while (car >= 0 && !Character.isDigit((char)car))
+            car = leggi();
+        if (car < 0)
+            return "";
+        vett[0] = (byte)car;
  
         int i = 1;
         do {
@@ -494,6 +506,7 @@ public class Flusso extends FlussoBinario {
 		case 'b': // backspace
 			return "\b";
 		case '"':
+		case '\'':
 		case '/':
 		case '\\': // \ or /
 			return String.valueOf(car);
@@ -527,7 +540,7 @@ public class Flusso extends FlussoBinario {
      */
     public void nuovo(final Reader flussoPar) {
         // flusso su cui leggere
-        lettore = new PushbackReader(flussoPar, 3);
+        lettore = new PushbackReader(flussoPar, capienza = 3);
 		// Setting a new reader also resets the end flag, the line count to 1, and the newline
 		// state.
 		fine = false;

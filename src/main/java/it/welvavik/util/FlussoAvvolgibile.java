@@ -15,7 +15,7 @@ import java.io.StringWriter;
  */
 public class FlussoAvvolgibile extends Flusso {
 	public FlussoAvvolgibile(File flusso) throws IOException {
-		this(new FileReader(flusso));
+		super(leggi(flusso));
 	}
 
 	public FlussoAvvolgibile(InputStream flusso)  throws IOException {
@@ -42,6 +42,15 @@ public class FlussoAvvolgibile extends Flusso {
 	// Il contenuto è già in memoria: non c'è niente da chiudere
 	@Override
 	public void chiudi() {
+	}
+
+    /**
+     * Il file aperto qui viene chiuso appena letto.
+     */
+    private static Reader leggi(File flusso) throws IOException {
+		try (Reader lettore = new FileReader(flusso)) {
+			return leggi(lettore);
+		}
 	}
 
     /**

@@ -1,6 +1,5 @@
 package it.welvavik.util;
 
-import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 
 /**
@@ -119,7 +118,7 @@ public class IteraVettore implements Iterator<Object> {
      */
     @Override
     public void remove() {
-        throw new ConcurrentModificationException("remove non supportata");
+        throw new UnsupportedOperationException("remove non supportata");
     }
 
 }

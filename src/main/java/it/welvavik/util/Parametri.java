@@ -46,7 +46,9 @@ public class Parametri {
 		param = new Properties(); 
 		try { 
 			if (locazione != null)
-				param.load(new InputStreamReader(locazione.openConnection().getInputStream(), "UTF-8"));
+				try (InputStreamReader lettore = new InputStreamReader(locazione.openConnection().getInputStream(), "UTF-8")) {
+					param.load(lettore);
+				}
 			else
 				System.out.println("File non trovato");
 		} catch (FileNotFoundException nonTrovato) {
@@ -65,8 +67,9 @@ public class Parametri {
 	public void salva() {
 		try { 
 			if (locazione != null) 
-				param.store(
-						new FileOutputStream(locazione.getFile()), null);
+				try (FileOutputStream scrittore = new FileOutputStream(locazione.getFile())) {
+					param.store(scrittore, null);
+				}
 		} catch (IOException lettura) {
 			System.out.println(
 "ATTENZIONE: errore in scrittura disco durante il caricamento di "

@@ -12,7 +12,7 @@ public class Schedula extends Thread {
 
 	private Lavoro lavoro;
 	private Date daQuando;
-	private int nSec;
+	private volatile int nSec;
 
 	public Schedula(Lavoro lavoro) {
 		this(lavoro,new Date());

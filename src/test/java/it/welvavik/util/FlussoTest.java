@@ -27,7 +27,7 @@ public class FlussoTest {
 		return new Flusso(new ByteArrayInputStream(testo.getBytes(StandardCharsets.UTF_8)));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void leggeLineeParoleENumeri() throws IOException {
 		try (Flusso flusso = flusso("uno\r\ndue\ntre;quattro\n  cinque 42 ip 127.0.0.1 fine")) {
 			assertEquals("uno", flusso.leggiLinea());
@@ -47,6 +47,13 @@ public class FlussoTest {
 			assertEquals("c", flusso.leggiLinea());
 			flusso.salta(1);
 			assertEquals(-1, flusso.leggi());
+		}
+		try (Flusso flusso = flusso("abcd\nnessun indirizzo")) {
+			assertEquals("ab", flusso.leggiLinea(2));
+			assertEquals('c', flusso.leggi());
+			assertEquals("d", flusso.leggiNumCar(1, '\r'));
+			assertEquals('\n', flusso.leggi());
+			assertEquals("", flusso.leggiIp());
 		}
 	}
 
@@ -80,6 +87,9 @@ public class FlussoTest {
 		assertEquals(1, flusso.cosaCombacia(new String[] { "abx" }));
 		assertEquals("abc", flusso.leggiLinea());
 		assertEquals(-1, flusso.cosaCombacia(new String[] { "x" }));
+		flusso = flusso("abcdefz");
+		assertEquals(2, flusso.cosaCombacia(new String[] { "abcdex", "abcdey" }));
+		assertEquals("abcdefz", flusso.leggiLinea());
 	}
 
 	@Test

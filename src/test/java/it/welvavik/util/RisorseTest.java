@@ -40,5 +40,11 @@ public class RisorseTest {
 		assertEquals("buon giorno", dizionario.getWord(2));
 		assertEquals("", dizionario.getWord(3));
 		assertEquals("it", dizionario.getLanguage());
+		File inglese = cartella.newFile("parole_en.txt");
+		Files.write(inglese.toPath(), "1 hello\n".getBytes(StandardCharsets.UTF_8));
+		assertTrue(dizionario.load(inglese.getPath()));
+		assertEquals("hello", dizionario.getWord(1));
+		assertEquals("", dizionario.getWord(2));
+		assertEquals("en", dizionario.getLanguage());
 	}
 }

@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.beanutils.BeanUtilsBean;
+import org.apache.commons.beanutils.ConversionException;
 import org.apache.commons.beanutils.ConvertUtilsBean;
 import org.apache.commons.beanutils.Converter;
 import org.apache.commons.beanutils.converters.BigDecimalConverter;
@@ -152,6 +153,9 @@ public class Amanuense
         } catch (TipoErrato e)
         {
             throw new ErroreAmanuense("tipo non gestito da Amanuense: " + e.getMessage(), e);
+        } catch (ConversionException e)
+        {
+            throw new ErroreAmanuense("conversione fallita durante la copia: " + e.getMessage(), e);
         }
     }
     

@@ -2,25 +2,28 @@ package it.welvavik.util.amanuense;
 
 import it.welvavik.util.errori.TipoErrato;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.beanutils.ConversionException;
 import org.apache.commons.beanutils.Converter;
 
 /**
  * The static maps are filled by ConversionePersistito before a copy and consumed by convert. They
- * are keyed by the source collection itself and by its identity hash, and shared by every thread.
+ * are keyed by the identity of the source collection, and each thread has its own.
  */
 public class ConversioneCollezioni implements Converter
 {
     
-    public static Map<Object, Class<?>> tipiDestinazione = new HashMap<Object, Class<?>>();
-    public static Map<Integer, Object> oggDestinazione = new HashMap<Integer, Object>();
+    public static final ThreadLocal<Map<Object, Class<?>>> tipiDestinazione = ThreadLocal.withInitial(IdentityHashMap::new);
+    public static final ThreadLocal<Map<Integer, Object>> oggDestinazione = ThreadLocal.withInitial(HashMap::new);
     
     
     public ConversioneCollezioni ()
@@ -29,19 +32,19 @@ public class ConversioneCollezioni implements Converter
     }
 
     public static void registraOggetto(Collection<?> lista, Class<?> tipoDest) {
-        tipiDestinazione.put(lista, tipoDest);
+        tipiDestinazione.get().put(lista, tipoDest);
     }
     
     public static void registraOggetto(Object[] lista, Class<?> tipoDest) {
-        tipiDestinazione.put(lista, tipoDest);
+        tipiDestinazione.get().put(lista, tipoDest);
     }
     
     public static void registraOggettoDestinazione(Collection<?> valore, Object valDest) {
-        oggDestinazione.put(new Integer(System.identityHashCode(valore)), valDest);
+        oggDestinazione.get().put(new Integer(System.identityHashCode(valore)), valDest);
     }
     
     public static void registraOggettoDestinazione(Object[] valore, Object valDest) {
-        oggDestinazione.put(new Integer(System.identityHashCode(valore)), valDest);
+        oggDestinazione.get().put(new Integer(System.identityHashCode(valore)), valDest);
     }
     
     @SuppressWarnings({ "rawtypes" })
@@ -58,23 +61,40 @@ public class ConversioneCollezioni implements Converter
             Class<?> tipo = classe;
             
             if (tipo.isArray())
-                return null;
+                return convertiVettore(tipo, valore);
             else 
                 return convertiCollezione(recuperaDest(tipo, valore), valore); 
             
         } catch (Exception e)
         {
-            e.printStackTrace();
+            throw new ConversionException(e);
         }
-        
-        return null;
+    }
+    
+    
+    /**
+     * Come convertiCollezione, ma il risultato è un nuovo vettore del tipo richiesto.
+     */
+    private Object convertiVettore(Class<?> tipo, Object valore) throws ErroreAmanuense {
+        Class<?> tipoDest = tipiDestinazione.get().remove(valore);
+        Object esistente = oggDestinazione.get().remove(
+                new Integer(System.identityHashCode(valore)));
+        Object copia = Array.newInstance(tipo.getComponentType(), Array.getLength(valore));
+        for (int i = 0; i < Array.getLength(valore); i++) {
+            if (esistente != null && i < Array.getLength(esistente))
+                Array.set(copia, i, Amanuense.copia(Array.get(esistente, i), Array.get(valore, i)));
+            else if (tipoDest != null)
+                Array.set(copia, i, Amanuense.copia(Array.get(valore, i), tipoDest));
+            else
+                Array.set(copia, i, Array.get(valore, i));
+        }
+        return copia;
     }
     
     
     private Collection<Object> convertiCollezione(Collection<Object> copia, Object valore) throws ErroreAmanuense {
-        // Removed so each registration serves one conversion only. Uses equals and hashCode of the
-        // collection, not identity.
-        Class<?> tipoDest = tipiDestinazione.remove(valore);
+        // Removed so each registration serves one conversion only.
+        Class<?> tipoDest = tipiDestinazione.get().remove(valore);
         
         @SuppressWarnings("rawtypes")
 		Iterator iteraSorg = ((Collection)valore).iterator();
@@ -109,7 +129,7 @@ public class ConversioneCollezioni implements Converter
     private Collection<Object> recuperaDest(Class<?> tipo, Object valore) {
         Collection<Object> copia;
         
-        copia = (Collection<Object>)oggDestinazione.remove(
+        copia = (Collection<Object>)oggDestinazione.get().remove(
                 new Integer(System.identityHashCode(valore)));
         
         if (copia == null) {

@@ -30,6 +30,16 @@ public class AmanuenseTest {
 		public void setDiametro(String diametro) { this.diametro = diametro; }
 	}
 
+	public static class Rottame {
+		public Rottame(Integer peso) {}
+	}
+
+	public static class Deposito {
+		private List<Rottame> ruote;
+		public List<Rottame> getRuote() { return ruote; }
+		public void setRuote(List<Rottame> ruote) { this.ruote = ruote; }
+	}
+
 	public static class Veicolo extends Persistito {
 		private Integer cilindrata;
 		private Boolean usato;
@@ -37,6 +47,7 @@ public class AmanuenseTest {
 		private Tipo tipo;
 		private Marca marca;
 		private List<Ruota> ruote;
+		private Ruota[] ricambi;
 		public Integer getCilindrata() { return cilindrata; }
 		public void setCilindrata(Integer cilindrata) { this.cilindrata = cilindrata; }
 		public Boolean getUsato() { return usato; }
@@ -49,11 +60,14 @@ public class AmanuenseTest {
 		public void setMarca(Marca marca) { this.marca = marca; }
 		public List<Ruota> getRuote() { return ruote; }
 		public void setRuote(List<Ruota> ruote) { this.ruote = ruote; }
+		public Ruota[] getRicambi() { return ricambi; }
+		public void setRicambi(Ruota[] ricambi) { this.ricambi = ricambi; }
 	}
 
 	public static class Modulo {
 		private String codice, cilindrata, usato, data, tipo, marca;
 		private List<ModuloRuota> ruote;
+		private ModuloRuota[] ricambi;
 		public String getCodice() { return codice; }
 		public void setCodice(String codice) { this.codice = codice; }
 		public String getCilindrata() { return cilindrata; }
@@ -68,6 +82,8 @@ public class AmanuenseTest {
 		public void setMarca(String marca) { this.marca = marca; }
 		public List<ModuloRuota> getRuote() { return ruote; }
 		public void setRuote(List<ModuloRuota> ruote) { this.ruote = ruote; }
+		public ModuloRuota[] getRicambi() { return ricambi; }
+		public void setRicambi(ModuloRuota[] ricambi) { this.ricambi = ricambi; }
 	}
 
 	@BeforeClass
@@ -87,12 +103,14 @@ public class AmanuenseTest {
 		veicolo.setMarca(new Marca("Fiat", "Italia"));
 		veicolo.getMarca().setCodice(3);
 		veicolo.setRuote(Arrays.asList(new Ruota(15), new Ruota(16)));
+		veicolo.setRicambi(new Ruota[] { new Ruota(17) });
 
 		Modulo modulo = Amanuense.copia(veicolo, Modulo.class);
 		assertEquals(Arrays.asList("7", "1100", "N", "29/02/2024", "FURGONE", "3"), Arrays.asList(modulo.getCodice(),
 				modulo.getCilindrata(), modulo.getUsato(), modulo.getData(), modulo.getTipo(), modulo.getMarca()));
 		assertEquals(2, modulo.getRuote().size());
 		assertEquals("16", modulo.getRuote().get(1).getDiametro());
+		assertEquals("17", modulo.getRicambi()[0].getDiametro());
 
 		modulo.setUsato("sì");
 		modulo.getRuote().get(0).setDiametro("14");
@@ -104,6 +122,14 @@ public class AmanuenseTest {
 		assertEquals(Tipo.FURGONE, copia.getTipo());
 		assertEquals(Integer.valueOf(3), copia.getMarca().getCodice());
 		assertEquals(Integer.valueOf(14), copia.getRuote().get(0).getDiametro());
+		assertEquals(Integer.valueOf(17), copia.getRicambi()[0].getDiametro());
+	}
+
+	@Test(expected = ErroreAmanuense.class)
+	public void copiaDiUnElementoCheFallisce() throws Exception {
+		Veicolo veicolo = new Veicolo();
+		veicolo.setRuote(Arrays.asList(new Ruota(15)));
+		Amanuense.copia(veicolo, Deposito.class);
 	}
 
 	@Test

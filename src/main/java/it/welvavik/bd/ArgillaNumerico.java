@@ -18,7 +18,7 @@ public class ArgillaNumerico extends Argilla {
 	}
 	
 	public Number numero(){
-		return (Number) prendi(NUMERO,Number.class);
+		return prendi(NUMERO,Number.class);
 	}
 
 	@Override

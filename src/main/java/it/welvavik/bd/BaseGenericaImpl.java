@@ -16,7 +16,6 @@ import javax.persistence.spi.PersistenceUnitInfo;
 import org.apache.log4j.Logger;
 import org.hibernate.Criteria;
 import org.hibernate.SQLQuery;
-import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.Example;
@@ -45,7 +44,7 @@ import org.springframework.orm.jpa.LocalContainerEntityManagerFactoryBean;
 public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends Serializable> extends HibernateDaoSupport
 		implements BaseGenerica<TipoOggetto, TipoChiave>, ApplicationContextAware {
 		
-	private static final org.apache.log4j.Logger traccia = org.apache.log4j.Logger.getLogger(BaseGenericaImpl.class);
+	private static final Logger traccia = Logger.getLogger(BaseGenericaImpl.class);
 
 	/** alias usato per la tabella base */
 	public static final String ALIAS_BASE = "base";
@@ -79,8 +78,7 @@ public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends
 	public static <TO extends Persistito, TC extends Serializable> BaseGenerica<TO, TC> istanziaBase(
 		Class<TO> classeOggetto, Class<TC> classeChiave) {
 		traccia.debug("creata base per " + classeOggetto.getName() + "#" + classeChiave.getName());
-		BaseGenericaImpl<TO, TC> base = new BaseGenericaImpl<TO, TC>(classeOggetto, classeChiave);
-		return base;
+		return new BaseGenericaImpl<TO, TC>(classeOggetto, classeChiave);
 	}
 
 	/**
@@ -119,7 +117,7 @@ public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends
 			Iterator<?> risultati;
 			// The sample from the page serves both as the Example filter and as the reference for
 			// resolving proxies on each result.
-			TipoOggetto istanza = (TipoOggetto) pagina.getEsempio();
+			TipoOggetto istanza = pagina.getEsempio();
 
 			Criteria criteri;
 			if (ordine == null)
@@ -177,8 +175,7 @@ public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends
 		if (ordini != null) {
 			Iterator<Order> iterOrdini = ordini.iterator();
 			while (iterOrdini.hasNext()) {
-				Order nextOrdine = iterOrdini.next();
-				criteria.addOrder(nextOrdine);
+				criteria.addOrder(iterOrdini.next());
 			}
 			return criteria;
 		}
@@ -216,7 +213,7 @@ public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends
 		while (risultati.hasNext()) {
 			// Each row is checked against classeOggetto, so a row of another type throws
 			// ClassCastException.
-			TipoOggetto t = (TipoOggetto) classeOggetto.cast(risultati.next());
+			TipoOggetto t = classeOggetto.cast(risultati.next());
 			if (risolviProxy != null)
 				t.risolviProxy(confHibernate, risolviProxy);
 			listaOggetti.add(t);
@@ -453,8 +450,7 @@ public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends
 		traccia.debug("cerco un'istanza di " + classeOggetto.getName() + " con chiave: " + id);
 		try {
 			// Session.get returns null when no row matches, rather than a proxy.
-			Object o = getSession().get(classeOggetto, id);
-			TipoOggetto istanza = (TipoOggetto) classeOggetto.cast(o);
+			TipoOggetto istanza = classeOggetto.cast(getSession().get(classeOggetto, id));
 			if (istanza == null) {
 				traccia.debug("nessuna istanza trovata");
 			} else {
@@ -484,7 +480,7 @@ public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends
 		c.addOrder(Order.asc(campo));
 		// Limiting to one row keeps uniqueResult from failing when several rows follow.
 		c.setMaxResults(1);
-		return (TipoOggetto) classeOggetto.cast(c.uniqueResult());
+		return classeOggetto.cast(c.uniqueResult());
 	}
 
 	/*
@@ -499,7 +495,7 @@ public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends
 		c.add(Restrictions.eq(campoEnte, codiceEnte));
 		c.addOrder(Order.desc(campo));
 		c.setMaxResults(1);
-		return (TipoOggetto) classeOggetto.cast(c.uniqueResult());
+		return classeOggetto.cast(c.uniqueResult());
 	}
 
 	/**
@@ -583,7 +579,7 @@ public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends
 		LocalSessionFactoryBean bean = (LocalSessionFactoryBean) contesto.getBean("&" + nomeFabbricaSessioni);
 		// confHibernate is taken from the same bean, so the mappings match the sessions that are
 		// used.
-		setSessionFactory((SessionFactory) bean.getObject());
+		setSessionFactory(bean.getObject());
 		confHibernate = bean.getConfiguration();
 	}
 
@@ -716,8 +712,7 @@ public class BaseGenericaImpl<TipoOggetto extends Persistito, TipoChiave extends
 		// A null row gives null, and creaGruppo would then fail if any group field is requested.
 		if (elemento==null) return null;
 		if (elemento.getClass().isArray()) return (Object[]) elemento;			
-		Object[] ris = {elemento};
-		return ris;
+		return new Object[] {elemento};
 	}
 
 	private static List<Object> creaGruppo(Object[] elem, int N) {

@@ -107,9 +107,7 @@ public class Persistito {
 		// Starts from the runtime class, which may be a proxy subclass; any failure is logged and
 		// this is returned unchanged.
 		try {
-			final Class<? extends Persistito> classe = (Class<? extends Persistito>) this.getClass();
-			final String nomeClasse = classe.getName();
-			return this.risolviProxy(nomeClasse, confHibernate, cosaRisolvere);
+			return this.risolviProxy(this.getClass().getName(), confHibernate, cosaRisolvere);
 		} catch (Exception e) {
 			traccia.warn("Errore: " + e.getMessage(), e);
 		}
@@ -222,11 +220,9 @@ public class Persistito {
 	}
 	
 	public Object prendiValore(String nomeCampo){
-		Object ogg = null;
 		final Method metodo = this.calcolaMetodoGetter(nomeCampo);
 		try {
-			ogg = metodo.invoke(this, null); 
-			return ogg;
+			return metodo.invoke(this, null);
 		} catch (IllegalArgumentException e) {
 			traccia.error("argomento non valido: " + e.getMessage(), e);
 			throw new ErroreInterno("Il metodo " + metodo.getName() + "() non è valido per l'oggetto " + this.getClass().getName());

@@ -201,7 +201,7 @@ public abstract class Argilla implements Comparable<Argilla> {
 		try {
 			// newInstance needs a public no-argument constructor; any failure is thrown as
 			// ErroreInterno.
-			final Argilla nuovo = (Argilla)classe.newInstance();
+			final Argilla nuovo = classe.newInstance();
 			for (int i = 0; i < valori.length; i++)
 				nuovo.valori[i] = duplicaElemento(valori[i]);
 			return nuovo;

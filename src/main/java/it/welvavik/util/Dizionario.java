@@ -65,7 +65,7 @@ public class Dizionario {
      * @return la parola che corrisponde al codice passato.
      */
 	public String getWord(int nChiave) {
-		final String rit = (String) dizionario.get(new Integer(nChiave));
+		final String rit = dizionario.get(new Integer(nChiave));
 		// A missing key returns an empty string rather than null.
 		return rit == null ? "" : rit;
 	}

@@ -285,7 +285,6 @@ public class Flusso extends FlussoBinario {
 			return cosaHoLetto;
 		} catch (SocketTimeoutException tempoScaduto) {
 			// A read timeout is treated as end of stream but does not set fine.
-			tempoScaduto.getMessage();
 			return -1;
 		}
     }

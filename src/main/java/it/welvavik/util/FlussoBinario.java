@@ -85,7 +85,6 @@ public class FlussoBinario implements Closeable {
 		try {
 			close();
 		} catch (IOException e) {
-			e.getMessage();
 		}
 	}
 

@@ -64,8 +64,7 @@ public class Hashlist<CH, V> extends Hashtable<CH, List<V>> {
 	public List<V> aggiungi(CH chiave, V valore) {
 		// A list is created only on the first add for a key, so this method never leaves a key
 		// mapped to an empty list. Duplicate values are kept, and Hashtable rejects a null key.
-		@SuppressWarnings("unchecked")
-		List<V> lista = (List<V>) get(chiave);
+		List<V> lista = get(chiave);
 		if (lista == null) {
 			lista = new LinkedList<>();
 			super.put(chiave, lista);
@@ -91,8 +90,7 @@ public class Hashlist<CH, V> extends Hashtable<CH, List<V>> {
 	 * @return l'iteratore della lista dei valori associata.
 	 */
 	public Iterator<V> iterator(Object chiave) {
-		@SuppressWarnings("unchecked")
-		List<V> lista = (List<V>) get(chiave);
+		List<V> lista = get(chiave);
 		// An absent key gives null, not an empty iterator.
 		if (lista == null) {
 			return null;

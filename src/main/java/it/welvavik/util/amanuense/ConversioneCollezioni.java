@@ -58,12 +58,10 @@ public class ConversioneCollezioni implements Converter
             if (classe.equals(String.class))
                 return convertToString(valore);
             
-            Class<?> tipo = classe;
-            
-            if (tipo.isArray())
-                return convertiVettore(tipo, valore);
+            if (classe.isArray())
+                return convertiVettore(classe, valore);
             else 
-                return convertiCollezione(recuperaDest(tipo, valore), valore); 
+                return convertiCollezione(recuperaDest(classe, valore), valore); 
             
         } catch (Exception e)
         {

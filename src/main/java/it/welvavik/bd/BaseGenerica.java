@@ -26,7 +26,7 @@ public interface BaseGenerica <TipoOggetto , TipoChiave extends Serializable> {
 	/**
 	 * ricerca utilizzando i criteri dati e aggiunge i risultati trovati all'oggetto indicato in ordine di campo
 	 */
-	public List<TipoOggetto> ricerca(List<Criterion> criteri,  Pagina<TipoOggetto> pagina,String campoOrdinamento, boolean iniziale);
+	public List<TipoOggetto> ricerca(List<Criterion> criteri,  Pagina<TipoOggetto> pagina,String campoOrdinamento, boolean crescente);
 	/**
 	 * ricerca utilizzando i criteri dati e aggiunge i risultati trovati all'oggetto indicato
 	 */
@@ -40,7 +40,7 @@ public interface BaseGenerica <TipoOggetto , TipoChiave extends Serializable> {
 	/**
 	 * carica gli oggeti che assomigliano all'esempio
 	 */
-	public List<TipoOggetto> cercaDaEsempio(TipoOggetto esempio, List<String> escludi, boolean like);
+	public List<TipoOggetto> cercaDaEsempio(TipoOggetto esempio, List<String> ordini, boolean crescente);
 
 	
 	/**
@@ -61,17 +61,17 @@ public interface BaseGenerica <TipoOggetto , TipoChiave extends Serializable> {
 	/**
 	 * carica l'oggetto con questa chiave senza sollevare eccezioni in caso di problemi
 	 */
-	public TipoOggetto carica(TipoChiave id, TipoOggetto da);
+	public TipoOggetto carica(TipoChiave id, TipoOggetto cosaRisolvere);
 	
 	/**
 	 * carica l'oggetto che è prima in ordine di ordinamento a quello specificato.
 	 */
-	public TipoOggetto caricaPrima(String ordineCampo, Object valore, String ordine, Integer max);
+	public TipoOggetto caricaPrima(String campo, Object valore, String campoEnte, Integer codiceEnte);
 	
 	/**
 	 * carica l'oggetto che è dopo in ordine di ordinamento a quello specificato.
 	 */
-	public TipoOggetto caricaDopo(String ordineCampo, Object valore, String ordine, Integer max);
+	public TipoOggetto caricaDopo(String campo, Object valore, String campoEnte, Integer codiceEnte);
 	
 	/**
 	 * Returns an object; callers should keep the returned one rather than the argument passed in.
@@ -86,16 +86,16 @@ public interface BaseGenerica <TipoOggetto , TipoChiave extends Serializable> {
 	public Map<Object,Number> raggruppa(List<Criterion> criteri,String valoreRaggruppato);
 	
 	/**
-	 * Like the two-argument form, but each group maps to the sum of valoreSommato instead of a
-	 * count.
+	 * Like the two-argument form, but each group maps to the greatest value of campoMax instead of
+	 * a count.
 	 */
-	public Map<Object,Number> raggruppa(List<Criterion> criteri,String valoreRaggruppato, String valoreSommato);
+	public Map<Object,Number> raggruppa(List<Criterion> criteri,String valoreRaggruppato, String campoMax);
 
 	
     /**
      * Keys are lists holding one value per entry of campi, in the same order.
      */
-    public <T extends Argilla> Map<List<Object>, T> raggruppa(List<Criterion> criteri, String[] campi, Class<T> classeT, String prefissoAlias);
+    public <T extends Argilla> Map<List<Object>, T> raggruppa(List<Criterion> criteri, String[] campi, Class<T> classeT, String campoMax);
 	
 	/**
 	 * Groups on one field; each projection needs an alias that names the field of T receiving its
@@ -118,6 +118,6 @@ public interface BaseGenerica <TipoOggetto , TipoChiave extends Serializable> {
 	/**
 	 * traduce il valore specificato
 	 */
-	public String traduci(String daTradurre, String in, String tradottoIn, String contesto);
+	public String traduci(String chiave, String linguaPred, String lingueAmmesse, String linguaScelta);
 	
 }

@@ -92,17 +92,16 @@ public class CriterionAlias implements WelvavikCriterion {
 			criteria.createAlias(campi[0], alias + "0");
 		}
 		for (int i = 1; i < campi.length - 1; i++) {
-			String aliasTmp1 = (alias + (i-1)) + '.';
-			String aliasTmp = (alias + i);
-			criteria.createAlias(aliasTmp1 + campi[i], aliasTmp);
+			String prefisso = alias + (i-1) + '.';
+			criteria.createAlias(prefisso + campi[i], alias + i);
 		}
-		String aliasTmp1 = "";
+		String prefisso = "";
 		if (campi.length > 1) {
-			aliasTmp1 = (alias + (campi.length-2)) + '.';
+			prefisso = alias + (campi.length-2) + '.';
 		}
 		// The last segment always receives the bare alias; a single-segment dest maps straight to
 		// it with no numbered aliases.
-		criteria.createAlias(aliasTmp1 + campi[campi.length-1], alias);
+		criteria.createAlias(prefisso + campi[campi.length-1], alias);
 		return true;
 	}
 	

@@ -39,8 +39,8 @@ public class Coppia<T1,T2> extends ArgillaStruts {
 		return prendi(PRIMO, c);
 	}
 
-	public void impostaValore(final T2 nome) {
-		imposta(SECONDO, nome);
+	public void impostaValore(final T2 valore) {
+		imposta(SECONDO, valore);
 	}
 
 	public Object prendiValore() {

@@ -70,7 +70,7 @@ public class Parametri {
 				try (FileOutputStream scrittore = new FileOutputStream(locazione.getFile())) {
 					param.store(scrittore, null);
 				}
-		} catch (IOException lettura) {
+		} catch (IOException scrittura) {
 			System.out.println(
 "ATTENZIONE: errore in scrittura disco durante il caricamento di "
 					+ locazione.getFile());

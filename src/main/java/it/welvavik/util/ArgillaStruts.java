@@ -71,7 +71,7 @@ public abstract class ArgillaStruts extends Argilla {
 	 */
 	public static void main(final String[] argg) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
 		final Utente utente = new Utente();
-		utente.imposta(0, "esito");
+		utente.imposta(Utente.NOME, "esito");
 		// The call goes through bean introspection by property name, not through getProprietà.
 		System.out.println(PropertyUtils.getProperty(utente, "vettore[0]"));
 		System.out.println("finito");
